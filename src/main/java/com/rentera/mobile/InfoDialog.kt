@@ -1,0 +1,12 @@
+package com.rentera.mobile
+
+/**
+ * Each value names one informational dialog the app can show.
+ */
+private enum class InfoDialog {
+    Instructions,
+    About,
+    WindowsDesktop,
+    Privacy,
+    TransferToDesktop,
+}

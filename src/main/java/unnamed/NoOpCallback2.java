@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond Callback itself and holds no state.
+ */
+public final class NoOpCallback2 implements Callback {}
