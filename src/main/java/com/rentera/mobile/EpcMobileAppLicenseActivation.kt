@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class EpcMobileAppLicenseActivation(
+internal class EpcMobileAppLicenseActivation(
     private val activity: ComponentActivity,
     private val key: String,
     private val licenseActivationInProgressDelegate: MutableState<Boolean>,

@@ -5,6 +5,6 @@ import androidx.activity.ComponentActivity
 /**
  * Binds the activity and a license snapshot so the refresh can run later as a plain suspend call.
  */
-private class EpcMobileAppRefreshLicense(private val activity: ComponentActivity, private val snapshot: MobileLicenseInfo) {
+internal class EpcMobileAppRefreshLicense(private val activity: ComponentActivity, private val snapshot: MobileLicenseInfo) {
     suspend operator fun invoke() = refreshSignedLicenseAuthorization(activity, snapshot)
 }

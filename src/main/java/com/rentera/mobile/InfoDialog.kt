@@ -3,7 +3,7 @@ package com.rentera.mobile
 /**
  * Each value names one informational dialog the app can show.
  */
-private enum class InfoDialog {
+internal enum class InfoDialog {
     Instructions,
     About,
     WindowsDesktop,
