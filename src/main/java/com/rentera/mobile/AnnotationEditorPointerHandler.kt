@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Turns touch input into either a freehand stroke in bitmap pixel coordinates or a pinch that
  * updates zoom and pan; a gesture that ever becomes a pinch never draws afterwards.
  */
-private class AnnotationEditorPointerHandler(
+internal class AnnotationEditorPointerHandler(
     private val bitmap: Bitmap,
     private val selectedColor: AnnotationColorChoice,
     private val density: Density,
