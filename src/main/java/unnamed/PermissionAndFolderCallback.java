@@ -2,23 +2,31 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.rentera.mobile.MainActivity;
+import androidx.activity.ComponentActivity;
+import androidx.compose.runtime.MutableState;
+
+import com.rentera.mobile.CustomFolderLocation;
+import com.rentera.mobile.SaveLocation;
 
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles a permission result map: first is the reminder flag and second is the message.
  * Any other kind handles a picked folder Uri: first is the message and second is the save
  * location.
  */
-public final class PermissionAndFolderCallback implements Transformer {
+public final class PermissionAndFolderCallback implements Function1<Object, Unit> {
     public final byte kind;
-    public final MainActivity activity;
-    public final MutableValue first;
-    public final MutableValue second;
+    public final ComponentActivity activity;
+    public final MutableState first;
+    public final MutableState second;
 
-    public PermissionAndFolderCallback(MainActivity activity, MutableValue first, MutableValue second, byte kind) {
+    public PermissionAndFolderCallback(ComponentActivity activity, MutableState first, MutableState second, byte kind) {
         this.kind = kind;
         this.activity = activity;
         this.first = first;
@@ -26,12 +34,12 @@ public final class PermissionAndFolderCallback implements Transformer {
     }
 
     @Override
-    public final Object invoke(Object result) {
+    public final Unit invoke(Object result) {
         boolean granted;
         Unit unit = Unit.INSTANCE;
-        MutableValue second = this.second;
-        MutableValue first = this.first;
-        MainActivity activity = this.activity;
+        MutableState second = this.second;
+        MutableState first = this.first;
+        ComponentActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 Map grants = (Map) result;
@@ -42,10 +50,10 @@ public final class PermissionAndFolderCallback implements Transformer {
                 check: {
                     Object fineGranted = grants.get("android.permission.ACCESS_FINE_LOCATION");
                     Boolean yes = Boolean.TRUE;
-                    if (!ObjectsUtils.equal(fineGranted, yes)) {
+                    if (!Intrinsics.areEqual(fineGranted, yes)) {
                         Object coarseGranted = grants.get("android.permission.ACCESS_COARSE_LOCATION");
                         boolean coarse;
-                        if (ObjectsUtils.equal(coarseGranted, yes)) {
+                        if (Intrinsics.areEqual(coarseGranted, yes)) {
                             coarse = true;
                         } else {
                             coarse = false;

@@ -8,58 +8,76 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.rentera.mobile.MainActivity;
+import androidx.activity.ComponentActivity;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.text.input.TextFieldValue;
+
+import com.rentera.mobile.AfterSaveBehavior;
+import com.rentera.mobile.AnnotationStroke;
+import com.rentera.mobile.CameraPhotoCopiesPreference;
+import com.rentera.mobile.CameraPhotoSaveMode;
+import com.rentera.mobile.CaptionTextFieldValueKt;
+import com.rentera.mobile.EpcXmpMetadata;
+import com.rentera.mobile.GpsMetadataStatus;
+import com.rentera.mobile.MobileLicenseInfo;
+import com.rentera.mobile.SaveLocation;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Saves the current photo in up to three forms (unaltered original, captioned, annotated) and
- * reports the outcome only through the status message. Every path returns the same nj1.a value.
+ * reports the outcome only through the status message. The Camera Photo Copies choice decides
+ * which forms a camera photo gets; a chosen photo gets only the final (annotated) one.
  */
-public final class SaveCaptionTask implements ValueProvider
+public final class SaveCaptionTask implements Function0<Unit>
 {
-    public final MainActivity activity;
+    public final ComponentActivity activity;
     public final Bitmap photo;
     public final boolean useMetadataCaption;
     public final Bitmap renderedBitmap;
-    public final cm0 licenseInfo;
-    public final cm0 playAuthorization;
-    public final cm0 statusMessage;
-    public final cm0 showLicenseDialog;
-    public final cm0 previewBitmap;
-    public final cm0 sourceUri;
-    public final cm0 saveSelection;
-    public final cm0 showSaveOptions;
-    public final cm0 captionMetadata;
-    public final cm0 captionText;
-    public final cm0 saveLocation;
-    public final cm0 exifDateTime;
-    public final cm0 originalOverwritten;
-    public final cm0 savedOnce;
-    public final cm0 afterSaveAction;
-    public final cm0 capturedImage;
-    public final cm0 counter;
-    public final cm0 location;
-    public final cm0 locationStatus;
-    public final cm0 editorMode;
-    public final cm0 editing;
+    public final boolean cameraPhoto;
+    public final MutableState<MobileLicenseInfo> licenseInfo;
+    public final MutableState<String> statusMessage;
+    public final MutableState<Boolean> showLicenseDialog;
+    public final MutableState<Bitmap> previewBitmap;
+    public final MutableState<Uri> sourceUri;
+    public final MutableState<CameraPhotoCopiesPreference> saveSelection;
+    public final MutableState<EpcXmpMetadata> captionMetadata;
+    public final MutableState<TextFieldValue> captionText;
+    public final MutableState<SaveLocation> saveLocation;
+    public final MutableState<String> exifDateTime;
+    public final MutableState<Boolean> originalOverwritten;
+    public final MutableState<Boolean> savedOnce;
+    public final MutableState<AfterSaveBehavior> afterSaveAction;
+    public final MutableState<Bitmap> capturedImage;
+    public final MutableState<Integer> counter;
+    public final MutableState<String> location;
+    public final MutableState<GpsMetadataStatus> locationStatus;
+    public final MutableState<List<AnnotationStroke>> editorMode;
+    public final MutableState<Boolean> editing;
     
-    public SaveCaptionTask(final MainActivity activity, final Bitmap photo, final boolean useMetadataCaption, final Bitmap renderedBitmap, final cm0 licenseInfo, final cm0 playAuthorization, final cm0 statusMessage, final cm0 showLicenseDialog, final cm0 previewBitmap, final cm0 sourceUri, final cm0 saveSelection, final cm0 showSaveOptions, final cm0 captionMetadata, final cm0 captionText, final cm0 saveLocation, final cm0 exifDateTime, final cm0 originalOverwritten, final cm0 savedOnce, final cm0 afterSaveAction, final cm0 capturedImage, final cm0 counter, final cm0 location, final cm0 locationStatus, final cm0 editorMode, final cm0 editing) {
+    public SaveCaptionTask(final ComponentActivity activity, final Bitmap photo, final boolean useMetadataCaption, final Bitmap renderedBitmap, final boolean cameraPhoto, final MutableState<MobileLicenseInfo> licenseInfo, final MutableState<String> statusMessage, final MutableState<Boolean> showLicenseDialog, final MutableState<Bitmap> previewBitmap, final MutableState<Uri> sourceUri, final MutableState<CameraPhotoCopiesPreference> saveSelection, final MutableState<EpcXmpMetadata> captionMetadata, final MutableState<TextFieldValue> captionText, final MutableState<SaveLocation> saveLocation, final MutableState<String> exifDateTime, final MutableState<Boolean> originalOverwritten, final MutableState<Boolean> savedOnce, final MutableState<AfterSaveBehavior> afterSaveAction, final MutableState<Bitmap> capturedImage, final MutableState<Integer> counter, final MutableState<String> location, final MutableState<GpsMetadataStatus> locationStatus, final MutableState<List<AnnotationStroke>> editorMode, final MutableState<Boolean> editing) {
         this.activity = activity;
         this.photo = photo;
         this.useMetadataCaption = useMetadataCaption;
         this.renderedBitmap = renderedBitmap;
+        this.cameraPhoto = cameraPhoto;
         this.licenseInfo = licenseInfo;
-        this.playAuthorization = playAuthorization;
         this.statusMessage = statusMessage;
         this.showLicenseDialog = showLicenseDialog;
         this.previewBitmap = previewBitmap;
         this.sourceUri = sourceUri;
         this.saveSelection = saveSelection;
-        this.showSaveOptions = showSaveOptions;
         this.captionMetadata = captionMetadata;
         this.captionText = captionText;
         this.saveLocation = saveLocation;
@@ -76,16 +94,15 @@ public final class SaveCaptionTask implements ValueProvider
     }
     
     @Override
-    public final Object call() {
-        // An active partner license is enough on its own. The Play entitlement is checked only
-        // when that license is not active.
-        final boolean licensed = MobileLicenseInfo.isActive((MobileLicenseInfo)this.licenseInfo.getValue());
-        final nj1 result = nj1.a;
-        if (!licensed && !GooglePlayAuthorization.isEntitled((GooglePlayAuthorization)this.playAuthorization.getValue())) {
-            this.statusMessage.setValue("Saving requires either a Google Play license or an active Partner License.");
+    public final Unit invoke() {
+        // Saving needs a currently valid license. Otherwise nothing is saved, the status tells
+        // why, and the Licensing dialog opens.
+        final MobileLicenseInfo license = this.licenseInfo.getValue();
+        final long now = license.effectiveNow(System.currentTimeMillis());
+        final Unit result = Unit.INSTANCE;
+        if (!license.isCurrentlyValid(now)) {
+            this.statusMessage.setValue(license.displayStatus(now));
             this.showLicenseDialog.setValue(true);
-            // Starts a new license check before returning. Nothing is saved on this path.
-            this.activity.getLicenseChecker().check();
             return result;
         }
         final Bitmap preview = (Bitmap)this.previewBitmap.getValue();
@@ -93,14 +110,11 @@ public final class SaveCaptionTask implements ValueProvider
         // Both a preview and a source URI are required. If either is null, the user is asked to
         // generate a preview instead.
         if (preview != null && source != null) {
-            final SavePreferences selection = (SavePreferences)this.saveSelection.getValue();
-            // This runs before the photo check, so an empty selection reopens the save options
-            // even when no photo is loaded.
-            if (!selection.saveOriginal && !selection.saveCaptioned && !selection.saveAnnotated) {
-                this.statusMessage.setValue("Select at least one photo to save.");
-                this.showSaveOptions.setValue(true);
-                return result;
-            }
+            // A camera photo gets the copies its Camera Photo Copies mode names; a chosen photo
+            // gets only the final one.
+            final CameraPhotoCopiesPreference selection = this.saveSelection.getValue();
+            final boolean saveOriginal = this.cameraPhoto && selection.getMode() != CameraPhotoSaveMode.FinalOnly;
+            final boolean saveCaptioned = this.cameraPhoto && selection.getMode() == CameraPhotoSaveMode.OriginalCaptionedAndFinal;
             if (this.photo == null) {
                 this.statusMessage.setValue("Choose or take a photo first.");
                 return result;
@@ -109,17 +123,17 @@ public final class SaveCaptionTask implements ValueProvider
             // In metadata mode, a missing metadata object or caption becomes an empty string, so
             // later steps never receive a null caption.
             if (this.useMetadataCaption) {
-                final CaptionMetadata metadata = (CaptionMetadata)this.captionMetadata.getValue();
+                final EpcXmpMetadata metadata = this.captionMetadata.getValue();
                 caption = null;
                 if (metadata != null) {
-                    caption = metadata.caption;
+                    caption = metadata.getCaption();
                 }
                 if (caption == null) {
                     caption = "";
                 }
             }
             else {
-                caption = ((CaptionText)this.captionText.getValue()).content.text;
+                caption = this.captionText.getValue().getText();
             }
             // One timestamp names every output of this save, e.g. EPC_1000_original.jpg,
             // EPC_1000_captioned and EPC_1000_annotated, so the outputs sort together.
@@ -127,8 +141,10 @@ public final class SaveCaptionTask implements ValueProvider
             final ArrayList<String> saved = new ArrayList<>();
             final ArrayList<String> failed = new ArrayList<>();
             boolean anySaved;
-            if (((SavePreferences)this.saveSelection.getValue()).saveOriginal) {
-                final SaveLocation targetLocation = (SaveLocation)this.saveLocation.getValue();
+            if (saveOriginal) {
+                // The original goes to the Camera Original Location: the camera roll, or the
+                // folder chosen for originals.
+                final String originalFolder = selection.getFolderUri();
                 Uri originalUri;
                 try {
                     String type = this.activity.getContentResolver().getType(source);
@@ -145,26 +161,13 @@ public final class SaveCaptionTask implements ValueProvider
                         suffix = "jpg";
                     }
                     final String displayName = "EPC_" + currentTimeMillis + "_original." + suffix;
-                    String relativePath;
-                    // The two built-in locations map to fixed MediaStore folders. A custom folder
-                    // is written through its document tree, so it needs no relative path.
-                    if (ObjectsUtils.isEqual(targetLocation, DefaultSaveLocation.INSTANCE)) {
-                        relativePath = "Pictures/Easy Photo Caption";
-                    }
-                    else if (ObjectsUtils.isEqual(targetLocation, CameraFolderLocation.INSTANCE)) {
-                        relativePath = "DCIM/Camera/EPC_Captioned_Images";
-                    }
-                    else if (targetLocation instanceof CustomFolderLocation) {
-                        relativePath = null;
-                    }
-                    else {
-                        // Any other location type aborts only the original copy. The exception is
-                        // caught below and recorded as a failure.
-                        throw new UnhandledCaseException();
-                    }
+                    // The camera roll is a fixed MediaStore folder. A chosen folder is written
+                    // through its document tree, so it needs no relative path.
+                    final boolean customFolder = originalFolder != null && !originalFolder.trim().isEmpty();
+                    final String relativePath = "DCIM/Camera";
                     Uri target;
-                    if (targetLocation instanceof CustomFolderLocation) {
-                        final Uri treeUri = Uri.parse(((CustomFolderLocation)targetLocation).treeUri);
+                    if (customFolder) {
+                        final Uri treeUri = Uri.parse(originalFolder);
                         // createDocument needs the document URI of the tree root, not the tree URI
                         // itself.
                         final Uri folderUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
@@ -196,19 +199,19 @@ public final class SaveCaptionTask implements ValueProvider
                                 openOutputStream = this.activity.getContentResolver().openOutputStream(target, "wt");
                                 if (openOutputStream != null) {
                                     try {
-                                        StreamUtils.copy(openInputStream, openOutputStream);
+                                        ByteStreamsKt.copyTo(openInputStream, openOutputStream, 8192);
                                     }
                                     catch (final Throwable copyError) {
                                         // Closes the output before rethrowing. The outer handler
                                         // then closes the input as well.
-                                        RetryActions.closeWithCause(openOutputStream, copyError);
+                                        CloseableKt.closeFinally(openOutputStream, copyError);
                                         throw copyError;
                                     }
                                     openOutputStream.close();
                                 }
                             }
                             catch (final Throwable streamError) {
-                                RetryActions.closeWithCause(openInputStream, streamError);
+                                CloseableKt.closeFinally(openInputStream, streamError);
                                 throw streamError;
                             }
                             openInputStream.close();
@@ -217,7 +220,7 @@ public final class SaveCaptionTask implements ValueProvider
                             if (openOutputStream != null) {
                                 // The pending flag is cleared only after both streams are closed.
                                 // Document-tree files never had the flag set.
-                                if (!(targetLocation instanceof CustomFolderLocation) && Build.VERSION.SDK_INT >= 29) {
+                                if (!customFolder && Build.VERSION.SDK_INT >= 29) {
                                     final ContentValues contentValues = new ContentValues();
                                     contentValues.put("is_pending", (Integer)0);
                                     this.activity.getContentResolver().update(target, contentValues, null, null);
@@ -242,7 +245,7 @@ public final class SaveCaptionTask implements ValueProvider
             else {
                 anySaved = false;
             }
-            if (((SavePreferences)this.saveSelection.getValue()).saveCaptioned) {
+            if (saveCaptioned) {
                 // In metadata mode the rendered bitmap, or else the plain photo, is saved
                 // unchanged. In text mode a caption bar is appended to it first.
                 Bitmap captioned = this.renderedBitmap;
@@ -256,7 +259,7 @@ public final class SaveCaptionTask implements ValueProvider
                 }
                 // Passes the source photo's size, not the captioned bitmap's. A null return means
                 // this save failed.
-                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, (SaveLocation)this.saveLocation.getValue(), captioned, source, (String)this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), (CaptionMetadata)this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_captioned") != null) {
+                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), captioned, source, this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_captioned") != null) {
                     saved.add("captioned photo");
                     anySaved = true;
                 }
@@ -264,9 +267,9 @@ public final class SaveCaptionTask implements ValueProvider
                     failed.add("captioned photo");
                 }
             }
-            if (((SavePreferences)this.saveSelection.getValue()).saveAnnotated) {
-                // The annotated output is the preview bitmap itself.
-                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, (SaveLocation)this.saveLocation.getValue(), preview, source, (String)this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), (CaptionMetadata)this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_annotated") != null) {
+            {
+                // The final (annotated) output is the preview bitmap itself, saved in every mode.
+                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), preview, source, this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_annotated") != null) {
                     saved.add("captioned photo with annotations");
                     anySaved = true;
                 }
@@ -278,34 +281,34 @@ public final class SaveCaptionTask implements ValueProvider
             // captioned photo."
             final StringBuilder sb = new StringBuilder();
             if (!saved.isEmpty()) {
-                sb.append("Saved " + CollectionUtils.join(saved, null, null, null, null, 63) + ".");
+                sb.append("Saved " + String.join(", ", saved) + ".");
             }
             else {
                 sb.append("Save failed.");
             }
             // Added whenever the original was not overwritten, including after a successful save.
-            if (!(Boolean)this.originalOverwritten.getValue()) {
+            if (!this.originalOverwritten.getValue()) {
                 sb.append(" The existing original was not changed.");
             }
             if (!failed.isEmpty()) {
-                sb.append(" Could not save " + CollectionUtils.join(failed, null, null, null, null, 63) + ".");
+                sb.append(" Could not save " + String.join(", ", failed) + ".");
             }
             final String message = sb.toString();
             // The form is reset only if at least one output was saved and the after-save action
             // asks for clearing. Otherwise all inputs are kept.
             if (anySaved) {
                 this.savedOnce.setValue(true);
-                if ((AfterSaveAction)this.afterSaveAction.getValue() == AfterSaveAction.ClearImageAndCaption) {
+                if (this.afterSaveAction.getValue() == AfterSaveBehavior.ClearImageAndCaption) {
                     this.sourceUri.setValue(null);
                     this.capturedImage.setValue(null);
                     this.previewBitmap.setValue(null);
-                    this.captionText.setValue(new CaptionText(6, 0L, ""));
+                    this.captionText.setValue(CaptionTextFieldValueKt.captionTextFieldValue("", 0));
                     this.counter.setValue(0);
                     this.exifDateTime.setValue(PhotoCaptionUtils.currentExifDateTime());
                     this.location.setValue(null);
-                    this.locationStatus.setValue(LocationStatus.NotChecked);
+                    this.locationStatus.setValue(GpsMetadataStatus.NotChecked);
                     this.captionMetadata.setValue(null);
-                    this.editorMode.setValue(EditorMode.INITIAL);
+                    this.editorMode.setValue(CollectionsKt.emptyList());
                     this.editing.setValue(false);
                     this.originalOverwritten.setValue(false);
                     // Cleared again as part of the reset, so savedOnce ends false on this path.

@@ -25,6 +25,8 @@ internal data class EpcXmpMetadata(
     val captionHeight: Int = 0,
     val imageWidth: Int = 0,
     val imageHeight: Int = 0,
+    val metadataCreated: String = "",
+    val metadataLastUpdated: String = "",
     val creationDate: String = "",
     val photoLocationGps: String? = null,
     val photoLocationPlusCode: String = "",
@@ -39,6 +41,40 @@ internal data class EpcXmpMetadata(
     val identifications: String = "",
     val identificationNotes: String = "",
 ) {
+    /**
+     * A copy carrying this save's details: the app's fixed values, device, OS, caption, the caption
+     * bar's width (the photo width) and height, the saved size, and the dates.
+     */
+    fun withSaveDetails(
+        sourceDevice: String,
+        sourceOsVersion: String,
+        caption: String,
+        captionWidth: Int,
+        captionHeight: Int,
+        imageWidth: Int,
+        imageHeight: Int,
+        metadataCreated: String,
+        metadataLastUpdated: String,
+        creationDate: String,
+        photoLocationGps: String?
+    ): EpcXmpMetadata = copy(
+        metadataSchemaVersion = EpcMobileMetadata.schemaVersion,
+        sourceApp = EpcMobileMetadata.sourceApp,
+        sourcePlatform = EpcMobileMetadata.sourcePlatform,
+        sourceAppVersion = EpcMobileMetadata.appVersion,
+        sourceDevice = sourceDevice,
+        sourceOsVersion = sourceOsVersion,
+        caption = caption,
+        captionWidth = captionWidth,
+        captionHeight = captionHeight,
+        imageWidth = imageWidth,
+        imageHeight = imageHeight,
+        metadataCreated = metadataCreated,
+        metadataLastUpdated = metadataLastUpdated,
+        creationDate = creationDate,
+        photoLocationGps = photoLocationGps
+    )
+
     /**
      * True when the stored state says "rendered_caption" in any letter case, or, failing that,
      * when a non-blank caption has positive width and height. A caption of "Hi" sized 0×40 counts

@@ -4,7 +4,7 @@ package com.rentera.mobile
  * Placement of a scaled image inside its drawing area: offset by left and top, sized drawWidth by
  * drawHeight after applying scale.
  */
-private data class ImageTransform(
+internal data class ImageTransform(
     val left: Float,
     val top: Float,
     val scale: Float,

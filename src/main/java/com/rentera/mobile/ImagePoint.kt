@@ -1,0 +1,3 @@
+package com.rentera.mobile
+
+data class ImagePoint(val x: Float, val y: Float)
