@@ -131,6 +131,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
     val showAnnotator = remember { mutableStateOf(false) }
     val previewGenerated = remember { mutableStateOf(false) }
     val savedOnce = remember { mutableStateOf(false) }
+    val originalOverwritten = remember { mutableStateOf(false) }
     val status = remember { mutableStateOf("Choose or take a photo to begin.") }
     val infoDialog = remember { mutableStateOf<InfoDialog?>(null) }
     val showMenu = remember { mutableStateOf(false) }
@@ -144,30 +145,12 @@ fun EpcMobileApp(activity: ComponentActivity) {
     val licenseRequestInProgress = remember { mutableStateOf(false) }
     val licenseMessage = remember { mutableStateOf("") }
     val showSaveLocationDialog = remember { mutableStateOf(false) }
-    val saveLocation = remember {
-        val mode = preferences.getString("save_location_mode", "default_pictures")
-        val treeUri = preferences.getString("save_location_tree_uri", null)
-        mutableStateOf(
-            when {
-                mode == "camera_folder_subfolder" -> CameraFolderLocation
-                mode == "custom_folder" && !treeUri.isNullOrBlank() -> CustomFolderLocation(treeUri)
-                else -> DefaultSaveLocation
-            }
-        )
-    }
+    val saveLocation = remember { mutableStateOf(PhotoCaptionUtils.loadSaveLocation(activity)) }
     val showCameraCopiesDialog = remember { mutableStateOf(false) }
     val showCameraOriginalDialog = remember { mutableStateOf(false) }
     val cameraPhotoCopies = remember { mutableStateOf(PhotoCaptionUtils.loadCameraPhotoCopiesPreference(activity)) }
     val showAfterSaveDialog = remember { mutableStateOf(false) }
-    val afterSaveBehavior = remember {
-        mutableStateOf(
-            if (preferences.getString("after_save_behavior", "retain") == "clear") {
-                AfterSaveBehavior.ClearImageAndCaption
-            } else {
-                AfterSaveBehavior.RetainImageAndCaption
-            }
-        )
-    }
+    val afterSaveBehavior = remember { mutableStateOf(PhotoCaptionUtils.loadAfterSaveBehavior(activity)) }
     val updateCheckInProgress = remember { mutableStateOf(false) }
     val updateCheckResult = remember { mutableStateOf<AppUpdateCheckResult?>(null) }
     val showAnnotationWarning = remember { mutableStateOf(false) }
@@ -433,10 +416,10 @@ fun EpcMobileApp(activity: ComponentActivity) {
                     Button(
                         onClick = {
                             SaveCaptionTask(
-                                activity, rotatedBitmap, previouslyCaptioned, isCameraPhoto.value, licenseInfo, status,
-                                showLicenseDialog, previewBitmap, selectedUri, cameraPhotoCopies, metadata, captionText,
-                                saveLocation, creationDate, savedOnce, afterSaveBehavior, sourceBitmap, rotationDegrees,
-                                exifDate, gpsStatus, annotations, previewGenerated
+                                activity, rotatedBitmap, previouslyCaptioned, rotatedBitmap, isCameraPhoto.value, licenseInfo,
+                                status, showLicenseDialog, previewBitmap, selectedUri, cameraPhotoCopies, metadata, captionText,
+                                saveLocation, creationDate, originalOverwritten, savedOnce, afterSaveBehavior, sourceBitmap,
+                                rotationDegrees, exifDate, gpsStatus, annotations, showAnnotator
                             ).invoke()
                         },
                         modifier = Modifier.weight(1f),
@@ -470,7 +453,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
                         TextButton(
                             onClick = {
                                 val clipboard = activity.getSystemService(ClipboardManager::class.java)
-                                clipboard.setPrimaryClip(ClipData.newPlainText(content.title, text))
+                                clipboard?.setPrimaryClip(ClipData.newPlainText(content.title, text))
                                 status.value = "Link copied to the clipboard."
                             },
                             content = Labels.copyText
