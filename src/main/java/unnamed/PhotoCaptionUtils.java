@@ -315,7 +315,7 @@ public abstract class PhotoCaptionUtils {
             EpcXmpMetadata base = metadata == null
                     ? new EpcXmpMetadata("", "", "", "", "", "", "", "0", "Bottom", "Sans", 0, "0", "0", "0", "", "", 0, 0, 0, 0,
                     "", "", "", null, "", "", "", "", "", "", "", "", "", "", "") : metadata;
-            String device = StringsKt.trim((CharSequence) Build.MANUFACTURER + " " + Build.MODEL).toString();
+            String device = StringsKt.trim((CharSequence) (Build.MANUFACTURER + " " + Build.MODEL)).toString();
             String osVersion = "Android " + Build.VERSION.RELEASE;
             String trimmedCaption = StringsKt.trim((CharSequence) caption).toString();
             // The bar height is the saved bitmap height minus the height of the image without the
