@@ -43,6 +43,7 @@ import com.rentera.mobile.ExifTagRef;
 import com.rentera.mobile.FreemiusHttpResponse;
 import com.rentera.mobile.GpsMetadataStatus;
 import com.rentera.mobile.MobileLicenseInfo;
+import com.rentera.mobile.MobileLicenseAuthorizationKt;
 import com.rentera.mobile.MobileLicenseKind;
 import com.rentera.mobile.MobileLicenseResult;
 import com.rentera.mobile.SaveLocation;
@@ -1687,11 +1688,11 @@ public abstract class PhotoCaptionUtils {
         }
         try {
             String nonce = UUID.randomUUID().toString();
-            String requestBody = new JSONObject().put("schema_version", 1).put("product_id", "39389")
+            String requestBody = new JSONObject().put("schema_version", 1).put("product_id", MobileLicenseAuthorizationKt.MOBILE_LICENSE_PRODUCT_ID)
                     .put("uid", StringsKt.isBlank(uid) ? getOrCreateLicenseUid(context) : uid).put("install_id", installId)
                     .put("license_key", licenseKey).put("app_version", EpcMobileMetadata.INSTANCE.getAppVersion()).put("nonce", nonce).toString();
             FreemiusHttpResponse response = sendLicenseApiRequest("POST",
-                    "https://licenses.app-site.example/api/mobile-license-authorization.php", requestBody);
+                    System.getProperty("epc.licenseApiBaseUrl", "https://licenses.app-site.example/api") + "/mobile-license-authorization.php", requestBody);
             if (!response.isSuccess()) {
                 // A 403 means the server reports the license as no longer active. The cancelled
                 // copy is stored right away, so the state survives a restart.
@@ -1732,7 +1733,7 @@ public abstract class PhotoCaptionUtils {
             // read as "" or 0 and so fail.
             if (authorization.optInt("schema_version", 0) != 1
                     || !Intrinsics.areEqual(authorization.optString("key_id", ""), "mobile-license-2026-01")
-                    || !Intrinsics.areEqual(authorization.optString("product_id", ""), "39389")
+                    || !Intrinsics.areEqual(authorization.optString("product_id", ""), MobileLicenseAuthorizationKt.MOBILE_LICENSE_PRODUCT_ID)
                     || !Intrinsics.areEqual(authorization.optString("install_id", ""), installId)
                     || !Intrinsics.areEqual(authorization.optString("device_id", ""), uid)
                     || !Intrinsics.areEqual(authorization.optString("license_key_sha256", ""), keyHash)

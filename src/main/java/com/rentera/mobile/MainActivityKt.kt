@@ -169,7 +169,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
     LaunchedEffect(Unit) {
         val snapshot = licenseInfo.value
         if (snapshot.hasActivatedInstall() && snapshot.needsOnlineRevalidation()) {
-            val result = withContext(Dispatchers.IO) { EpcMobileAppRefreshLicense(activity, snapshot)() }
+            val result = EpcMobileAppRefreshLicense(activity, snapshot)()
             licenseInfo.value = result.info
             licenseMessage.value = result.message
         }

@@ -9,17 +9,12 @@ import unnamed.PhotoCaptionUtils
 import java.io.IOException
 
 /**
- * Freemius product id of Easy Photo Caption Mobile, the same id the signed authorization names.
- */
-private const val freemiusProductId = "39389"
-
-/**
  * Freemius license API base address; the system property epc.freemiusApiBaseUrl points it
  * elsewhere (tests point it at a local stand-in).
  */
 private fun freemiusLicensesUrl(action: String): String =
     System.getProperty("epc.freemiusApiBaseUrl", "https://api.freemius.com/v1") +
-        "/products/$freemiusProductId/licenses/$action.json"
+        "/products/$MOBILE_LICENSE_PRODUCT_ID/licenses/$action.json"
 
 private const val licenseServerUnreachableMessage =
     "Unable to reach the license server. Check the network connection and try again."

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Color
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -90,7 +88,7 @@ class MainScreenTest {
 
     /** Width and height of the green and blue (photo) pixels in the shown preview; the caption bar is white. */
     private fun previewPhotoBounds(): Pair<Int, Int> {
-        val shown: Bitmap = rule.onNodeWithContentDescription("Captioned preview").performScrollTo().captureToImage().asAndroidBitmap()
+        val shown: Bitmap = rule.drawNode(rule.onNodeWithContentDescription("Captioned preview").performScrollTo())
         var left = shown.width; var right = -1; var top = shown.height; var bottom = -1
         for (y in 0 until shown.height) for (x in 0 until shown.width) {
             val pixel = shown.getPixel(x, y)

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -50,6 +51,17 @@ internal fun MainScreenRule.answerStartedActivity(resultCode: Int, data: Intent?
 internal fun MainScreenRule.choosePhoto(file: File) {
     onNodeWithText("Choose Photo").performClick()
     answerStartedActivity(Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+}
+
+/**
+ * What the node shows, drawn from the window's views (Compose's captureToImage waits for a frame
+ * that Robolectric never signals).
+ */
+internal fun MainScreenRule.drawNode(node: SemanticsNodeInteraction): Bitmap {
+    val bounds = node.fetchSemanticsNode().boundsInWindow
+    val window = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+    runOnUiThread { activity.window.decorView.draw(Canvas(window)) }
+    return Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
 }
 
 /** Opens the ⋮ menu and picks an entry. */
