@@ -105,6 +105,14 @@ public final class SaveCaptionTask implements Function0<Unit>
             this.showLicenseDialog.setValue(true);
             return result;
         }
+        return save();
+    }
+
+    /**
+     * The save behind the licence check: invoke() runs it only for a currently valid license.
+     */
+    public final Unit save() {
+        final Unit result = Unit.INSTANCE;
         final Bitmap preview = (Bitmap)this.previewBitmap.getValue();
         final Uri source = (Uri)this.sourceUri.getValue();
         // Both a preview and a source URI are required. If either is null, the user is asked to

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.exifinterface.media.ExifInterface
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -67,5 +68,5 @@ internal fun MainScreenRule.drawNode(node: SemanticsNodeInteraction): Bitmap {
 /** Opens the ⋮ menu and picks an entry. */
 internal fun MainScreenRule.openMenuEntry(label: String) {
     onNodeWithText("⋮").performClick()
-    onNodeWithText(label).performClick()
+    onNodeWithText(label).performScrollTo().performClick()
 }
