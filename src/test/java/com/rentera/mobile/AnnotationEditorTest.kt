@@ -1,16 +1,10 @@
 package com.rentera.mobile
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,9 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * The annotation editor as reached from the main screen: a photo (left half green, right half
@@ -38,20 +30,9 @@ class AnnotationEditorTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** Dismisses the start-up dialogs and answers the photo picker with a JPEG from the cache dir. */
     private fun loadPhoto() {
-        repeat(2) {
-            if (rule.onAllNodesWithText("Not Now").fetchSemanticsNodes().isNotEmpty()) rule.onAllNodesWithText("Not Now")[0].performClick()
-        }
-        val photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
-        Canvas(photo).apply { drawColor(Color.GREEN); clipRect(200, 0, 400, 300); drawColor(Color.BLUE) }
-        val file = File(rule.activity.cacheDir, "photo.jpg")
-        file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        rule.onNodeWithText("Choose Photo").performClick()
-        val shadow = shadowOf(rule.activity)
-        val request = shadow.nextStartedActivityForResult.intent
-        rule.runOnUiThread { shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
-        rule.waitForIdle()
+        rule.dismissStartDialogs()
+        rule.choosePhoto(writeTestJpeg(rule.activity))
     }
 
     /** Opens the editor through the warning dialog, optionally ticking "Do not show this warning again". */
@@ -69,16 +50,7 @@ class AnnotationEditorTest {
         up()
     }
 
-    /** Draws the window in software (captureToImage waits for a frame Robolectric never draws) and crops to the node. */
-    private fun pixelsOf(node: SemanticsNodeInteraction): Bitmap {
-        val bounds = node.fetchSemanticsNode().boundsInWindow
-        val view = rule.activity.window.decorView
-        val window = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(window)) }
-        return Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
-    }
-
-    private fun photoPixels(): Bitmap = pixelsOf(rule.onNodeWithContentDescription("Loaded photo").performScrollTo())
+    private fun photoPixels(): Bitmap = rule.drawNode(rule.onNodeWithContentDescription("Loaded photo").performScrollTo())
 
     /** Red pixels in the given rows of the shown photo; the photo itself has none. */
     private fun Bitmap.redPixels(rows: IntRange = 0 until height): Int = rows.sumOf { y ->
@@ -126,7 +98,7 @@ class AnnotationEditorTest {
         loadPhoto()
         openEditor()
         val canvas = rule.onNodeWithTag("annotationCanvas")
-        val before = pixelsOf(canvas)
+        val before = rule.drawNode(canvas)
         canvas.performTouchInput {
             down(0, percentOffset(0.4f, 0.5f))
             down(1, percentOffset(0.6f, 0.5f))
@@ -137,7 +109,7 @@ class AnnotationEditorTest {
             up(0)
             up(1)
         }
-        assertFalse(before.sameAs(pixelsOf(canvas)))
+        assertFalse(before.sameAs(rule.drawNode(canvas)))
         rule.onNodeWithText("Undo").assertIsNotEnabled()
     }
 
