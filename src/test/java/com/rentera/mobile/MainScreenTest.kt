@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -66,6 +68,28 @@ class MainScreenTest {
         rule.onNodeWithText("Preview").performScrollTo().performClick()
         val after = previewPhotoBounds()
         assertTrue("rotated to portrait: $after", after.first < after.second)
+    }
+
+    @Test
+    fun takePhotoCapturesIntoTheAppsFileThenLoadsIt() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.dismissStartDialogs()
+        rule.onNodeWithText("Take Photo").performClick()
+        val capture = shadowOf(rule.activity).peekNextStartedActivityForResult().intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        @Suppress("DEPRECATION")
+        val target = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        rule.activity.contentResolver.openOutputStream(target)!!.use { it.write(writeTestJpeg(rule.activity).readBytes()) }
+        rule.answerStartedActivity(Activity.RESULT_OK, null)
+        rule.onNodeWithText("2024:01:31 14:05:09").assertExists()
+        rule.onNodeWithContentDescription("Loaded photo").assertExists()
+    }
+
+    @Test
+    fun dictationWithoutARecognizerSaysSo() {
+        rule.dismissStartDialogs()
+        rule.onNodeWithContentDescription("Dictate caption").performClick()
+        rule.onNodeWithText("Speech recognition is not available on this device.").assertExists()
     }
 
     @Test
