@@ -974,16 +974,7 @@ public abstract class PhotoCaptionUtils {
             exifDate.setValue(dateTaken);
             String exifDateValue = (String) exifDate.getValue();
             creationDate.setValue(exifDateValue == null ? currentExifDateTime() : exifDateValue);
-            GpsMetadataStatus status;
-            // Without ACCESS_MEDIA_LOCATION the platform would hide GPS, so the status reports the
-            // missing permission instead of "not present".
-            if (isMediaLocationPermissionMissing(activity)) {
-                status = GpsMetadataStatus.MissingPermission;
-            } else {
-                String gps = readGpsCoordinates(activity, uri);
-                status = gps != null && !StringsKt.isBlank(gps) ? GpsMetadataStatus.Present : GpsMetadataStatus.NotPresent;
-            }
-            locationStatus.setValue(status);
+            locationStatus.setValue(readGpsStatus(activity, uri));
             try {
                 InputStream stream = activity.getContentResolver().openInputStream(uri);
                 if (stream != null) {
@@ -1644,6 +1635,19 @@ public abstract class PhotoCaptionUtils {
             }
         }
         return "";
+    }
+
+    public static final GpsMetadataStatus readGpsStatus(Context context, Uri uri) {
+        GpsMetadataStatus status;
+        // Without ACCESS_MEDIA_LOCATION the platform would hide GPS, so the status reports the
+        // missing permission instead of "not present".
+        if (isMediaLocationPermissionMissing(context)) {
+            status = GpsMetadataStatus.MissingPermission;
+        } else {
+            String gps = readGpsCoordinates(context, uri);
+            status = gps != null && !StringsKt.isBlank(gps) ? GpsMetadataStatus.Present : GpsMetadataStatus.NotPresent;
+        }
+        return status;
     }
 
     /**

@@ -164,6 +164,10 @@ fun EpcMobileApp(activity: ComponentActivity) {
     val annotatedBitmap = remember(rotatedBitmap, annotations.value) {
         rotatedBitmap?.let { drawAnnotations(it, annotations.value) }
     }
+    // A photo captioned before keeps its caption bar; no second bar is added.
+    val captionedPreview: (Bitmap) -> Bitmap = { annotated ->
+        if (previouslyCaptioned) annotated else PhotoCaptionUtils.appendCaptionBar(annotated, captionText.value.text)
+    }
 
     // At start, a stored install whose signed authorization is due is revalidated once online.
     LaunchedEffect(Unit) {
@@ -222,7 +226,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
         } else {
             "GPS metadata access was not enabled. GPS metadata in photos cannot be read."
         }
-        selectedUri.value?.let { gpsStatus.value = readGpsStatus(activity, it) }
+        selectedUri.value?.let { gpsStatus.value = PhotoCaptionUtils.readGpsStatus(activity, it) }
         showLocationReminder.value = PhotoCaptionUtils.shouldShowLocationSetupReminder(activity)
     }
     val locationPermissionLauncher = rememberLauncherForActivityResult(
@@ -254,10 +258,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
             onDone = { strokes ->
                 annotations.value = strokes
                 showAnnotator.value = false
-                val annotated = drawAnnotations(rotatedBitmap, strokes)
-                if (previewBitmap.value != null) {
-                    previewBitmap.value = if (previouslyCaptioned) annotated else PhotoCaptionUtils.appendCaptionBar(annotated, captionText.value.text)
-                }
+                if (previewBitmap.value != null) previewBitmap.value = captionedPreview(drawAnnotations(rotatedBitmap, strokes))
                 status.value = "Annotations applied to the photo."
             },
             onExit = {
@@ -403,9 +404,7 @@ fun EpcMobileApp(activity: ComponentActivity) {
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = {
-                            val annotated = annotatedBitmap ?: return@Button
-                            // A photo captioned before keeps its caption bar; no second bar is added.
-                            previewBitmap.value = if (previouslyCaptioned) annotated else PhotoCaptionUtils.appendCaptionBar(annotated, captionText.value.text)
+                            previewBitmap.value = captionedPreview(annotatedBitmap ?: return@Button)
                             previewGenerated.value = true
                             status.value = "Preview generated. Save a copy when it looks right."
                         },
@@ -755,13 +754,6 @@ internal fun drawAnnotations(bitmap: Bitmap, strokes: List<AnnotationStroke>): B
         stroke.points.zipWithNext { start, end -> canvas.drawLine(start.x, start.y, end.x, end.y, paint) }
     }
     return copy
-}
-
-/** Without media-location access Android hides GPS tags, so that is reported instead of "not present". */
-private fun readGpsStatus(context: Context, uri: Uri): GpsMetadataStatus = when {
-    PhotoCaptionUtils.isMediaLocationPermissionMissing(context) -> GpsMetadataStatus.MissingPermission
-    PhotoCaptionUtils.readGpsCoordinates(context, uri).isNullOrBlank() -> GpsMetadataStatus.NotPresent
-    else -> GpsMetadataStatus.Present
 }
 
 private fun openLink(activity: ComponentActivity, url: String) {

@@ -16,7 +16,6 @@ import java.io.FileNotFoundException
 
 class MediaStoreStandIn : ContentProvider() {
     private val files = mutableMapOf<Long, File>()
-    private val types = mutableMapOf<Long, String>()
     private var nextId = 1L
 
     val root: File get() = File(context!!.filesDir, "MediaStore")
@@ -31,7 +30,6 @@ class MediaStoreStandIn : ContentProvider() {
         if (!file.createNewFile()) return null
         val id = nextId++
         files[id] = file
-        types[id] = values.getAsString("mime_type") ?: "image/jpeg"
         return ContentUris.withAppendedId(uri, id)
     }
 
@@ -47,14 +45,9 @@ class MediaStoreStandIn : ContentProvider() {
         selection: String?,
         selectionArgs: Array<out String>?,
         sortOrder: String?
-    ): Cursor {
-        val cursor = MatrixCursor(arrayOf("_id", "_display_name", "_data"))
-        files.filterKeys { uri.lastPathSegment?.toLongOrNull()?.equals(it) ?: true }
-            .forEach { (id, file) -> cursor.addRow(arrayOf(id, file.name, file.path)) }
-        return cursor
-    }
+    ): Cursor = MatrixCursor(arrayOf("_id"))
 
-    override fun getType(uri: Uri): String? = types[ContentUris.parseId(uri)]
+    override fun getType(uri: Uri): String = "image/jpeg"
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val file = files[ContentUris.parseId(uri)] ?: throw FileNotFoundException(uri.toString())
