@@ -65,11 +65,10 @@ internal class AnnotationEditorPointerHandler(
                         val nextZoom = (oldZoom * (distance / previousDistance)).coerceIn(0.5f, 12f)
                         val zoomRatio = nextZoom / oldZoom
                         val currentPan = panDelegate.value
-                        // Scale the pan around the pinch midpoint so the content under the fingers stays put.
-                        panDelegate.value = Offset(
-                            midpoint.x + ((currentPan.x - previousMidpoint.x) * zoomRatio),
-                            midpoint.y + ((currentPan.y - previousMidpoint.y) * zoomRatio)
-                        )
+                        // Scale the pan around the pinch midpoint so the content under the fingers stays put;
+                        // the pan is measured from the centred position, so both midpoints are taken from the centre.
+                        val centre = Offset(size.width / 2f, size.height / 2f)
+                        panDelegate.value = (midpoint - centre) + (currentPan - (previousMidpoint - centre)) * zoomRatio
                         zoomDelegate.value = nextZoom
                         // Re-clamps the pan after the zoom is applied, since the midpoint-based
                         // pan can push the image out of bounds.

@@ -109,7 +109,13 @@ class AnnotationEditorTest {
             up(0)
             up(1)
         }
-        assertFalse(before.sameAs(rule.drawNode(canvas)))
+        val after = rule.drawNode(canvas)
+        assertFalse(before.sameAs(after))
+        // A spread centred on the canvas zooms into the photo's centre: green just left, blue just right.
+        val left = after.getPixel(after.width * 9 / 20, after.height / 2)
+        val right = after.getPixel(after.width * 11 / 20, after.height / 2)
+        assertTrue(Color.green(left) > 150 && Color.blue(left) < 100)
+        assertTrue(Color.blue(right) > 150 && Color.green(right) < 100)
         rule.onNodeWithText("Undo").assertIsNotEnabled()
     }
 
