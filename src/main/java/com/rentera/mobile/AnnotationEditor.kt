@@ -97,10 +97,10 @@ internal fun AnnotationEditor(bitmap: Bitmap, strokes: List<AnnotationStroke>, o
                 (currentStrokes.value + listOfNotNull(activeStroke.value)).forEach { stroke ->
                     stroke.points.zipWithNext { start, end ->
                         drawLine(
-                            Color(stroke.colorArgb),
+                            Color(stroke.color),
                             Offset(start.x * transform.scale + transform.left, start.y * transform.scale + transform.top),
                             Offset(end.x * transform.scale + transform.left, end.y * transform.scale + transform.top),
-                            strokeWidth = stroke.strokeWidthPx * transform.scale,
+                            strokeWidth = stroke.width * transform.scale,
                             cap = StrokeCap.Round
                         )
                     }

@@ -117,8 +117,8 @@ internal class AnnotationEditorPointerHandler(
                             )
                             localStroke = if (localStroke == null) {
                                 AnnotationStroke(
-                                    colorArgb = selectedColor.androidColor,
-                                    strokeWidthPx = with(density) { selectedWeight.dp.toPx() },
+                                    color = selectedColor.androidColor,
+                                    width = with(density) { selectedWeight.dp.toPx() },
                                     points = listOf(nextImagePoint)
                                 )
                             } else {

@@ -749,8 +749,8 @@ internal fun drawAnnotations(bitmap: Bitmap, strokes: List<AnnotationStroke>): B
         strokeJoin = Paint.Join.ROUND
     }
     for (stroke in strokes) {
-        paint.color = stroke.colorArgb
-        paint.strokeWidth = stroke.strokeWidthPx
+        paint.color = stroke.color
+        paint.strokeWidth = stroke.width
         stroke.points.zipWithNext { start, end -> canvas.drawLine(start.x, start.y, end.x, end.y, paint) }
     }
     return copy
