@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.ComponentActivity;
@@ -9,7 +10,6 @@ import com.rentera.mobile.CustomFolderLocation;
 import com.rentera.mobile.SaveLocation;
 
 import java.util.Map;
-import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,41 +35,15 @@ public final class PermissionAndFolderCallback implements Function1<Object, Unit
 
     @Override
     public final Unit invoke(Object result) {
-        boolean granted;
-        Unit unit = Unit.INSTANCE;
-        MutableState second = this.second;
-        MutableState first = this.first;
-        ComponentActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 Map grants = (Map) result;
-                grants.getClass();
-
                 // Access counts as granted when either fine or coarse maps to Boolean.TRUE.
                 // Missing keys or non-Boolean values count as denied.
-                check: {
-                    Object fineGranted = grants.get("android.permission.ACCESS_FINE_LOCATION");
-                    Boolean yes = Boolean.TRUE;
-                    if (!Intrinsics.areEqual(fineGranted, yes)) {
-                        Object coarseGranted = grants.get("android.permission.ACCESS_COARSE_LOCATION");
-                        boolean coarse;
-                        if (Intrinsics.areEqual(coarseGranted, yes)) {
-                            coarse = true;
-                        } else {
-                            coarse = false;
-                        }
-
-                        if (!coarse) {
-                            granted = false;
-                            break check;
-                        }
-                    }
-
-                    granted = true;
-                }
-
+                boolean granted = Intrinsics.areEqual(grants.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)
+                        || Intrinsics.areEqual(grants.get("android.permission.ACCESS_COARSE_LOCATION"), Boolean.TRUE);
                 // The reminder flag is refreshed whether or not access was granted.
-                PhotoCaptionUtils.updateBooleanFlag(first, PhotoCaptionUtils.shouldShowLocationSetupReminder(activity));
+                first.setValue(PhotoCaptionUtils.shouldShowLocationSetupReminder(activity));
                 String message;
                 if (granted) {
                     message = "Location permission enabled. EPC can add available device location to photos taken inside the app.";
@@ -78,27 +52,22 @@ public final class PermissionAndFolderCallback implements Function1<Object, Unit
                 }
 
                 second.setValue(message);
-                return unit;
+                return Unit.INSTANCE;
             default:
                 Uri uri = (Uri) result;
-                CustomFolderLocation location;
                 // A null Uri leaves the stored location and saved mode as they were.
                 if (uri == null) {
                     first.setValue("Save folder unchanged.");
                 } else {
                     // Keep read and write access to the chosen folder across restarts
-                    activity.getContentResolver().takePersistableUriPermission(uri, 3);
-                    // Flag 3 above is read (1) combined with write (2) Uri permission.
-                    location = new CustomFolderLocation(Objects.requireNonNull(uri.toString()));
+                    activity.getContentResolver().takePersistableUriPermission(uri,
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    SaveLocation location = new CustomFolderLocation(uri.toString());
                     second.setValue(location);
-                    SaveLocation saveLocation = (SaveLocation) second.getValue();
-                    // The value is read back from second rather than from location, so the
-                    // persisted mode is whatever second now holds.
-                    PhotoCaptionUtils.saveLocationMode(activity, saveLocation);
+                    PhotoCaptionUtils.saveLocationMode(activity, location);
                     first.setValue("Save folder selected. Future saves will use that folder.");
                 }
-
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

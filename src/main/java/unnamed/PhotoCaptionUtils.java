@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -96,9 +98,9 @@ import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 public abstract class PhotoCaptionUtils {
-    public static final Lazy preservedExifTags;
-    public static final Set exifTagConstantNames;
-    public static final Set exifTagNames;
+    public static final Lazy<List<ExifTagRef>> preservedExifTags;
+    public static final Set<String> exifTagConstantNames;
+    public static final Set<String> exifTagNames;
     public static final List licensePreferenceKeys;
 
     static {
@@ -147,9 +149,8 @@ public abstract class PhotoCaptionUtils {
         // a layout width of at least 1.
         int availableWidth = bitmap.getWidth() - 20;
         int layoutWidth = availableWidth < 1 ? 1 : availableWidth;
-        // 129 is ANTI_ALIAS_FLAG (1) | SUBPIXEL_TEXT_FLAG (128).
-        TextPaint textPaint = new TextPaint(129);
-        textPaint.setColor(-16777216);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(textSize);
         Layout layout = StaticLayout.Builder.obtain(caption, 0, caption.length(), textPaint, layoutWidth)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(0.0F, 1.08F).setIncludePad(true).build();
@@ -158,7 +159,7 @@ public abstract class PhotoCaptionUtils {
         int barHeight = layout.getHeight() + 16;
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + barHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         canvas.save();
         // save and restore bracket the translate, so the canvas transform does not leak past the
@@ -219,13 +220,12 @@ public abstract class PhotoCaptionUtils {
         ContentValues values = new ContentValues();
         values.put("_display_name", displayName);
         values.put("mime_type", "image/jpeg");
-        int sdkInt = Build.VERSION.SDK_INT;
         // relative_path and is_pending exist only from API 29. is_pending keeps the row hidden
         // from other apps until the write finishes. Below 29 the row is visible at once, and
         // relativePath is not applied.
-        if (sdkInt >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put("relative_path", relativePath);
-            values.put("is_pending", Integer.valueOf(1));
+            values.put("is_pending", 1);
         }
         Uri insertedUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (insertedUri == null) {
@@ -239,9 +239,9 @@ public abstract class PhotoCaptionUtils {
             }
             // Clearing is_pending publishes the finished image. It is skipped below API 29, where
             // the flag was never set.
-            if (sdkInt >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues pendingValues = new ContentValues();
-                pendingValues.put("is_pending", Integer.valueOf(0));
+                pendingValues.put("is_pending", 0);
                 context.getContentResolver().update(insertedUri, pendingValues, null, null);
             }
             return insertedUri;
@@ -459,8 +459,8 @@ public abstract class PhotoCaptionUtils {
         } else {
             value = "retain";
         }
-        context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0).edit().putString("after_save_behavior", value)
-                .apply();
+        context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE).edit()
+                .putString("after_save_behavior", value).apply();
     }
 
     /**
@@ -468,7 +468,8 @@ public abstract class PhotoCaptionUtils {
      * read back.
      */
     public static final void saveLocationMode(Context context, SaveLocation saveLocation) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0).edit();
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE).edit();
         if (Intrinsics.areEqual(saveLocation, DefaultSaveLocation.INSTANCE)) {
             editor.putString("save_location_mode", "default_pictures");
             editor.remove("save_location_tree_uri");
@@ -490,7 +491,8 @@ public abstract class PhotoCaptionUtils {
      * falls back to the default Pictures location.
      */
     public static final SaveLocation loadSaveLocation(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0);
+        SharedPreferences preferences =
+                context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE);
         String mode = preferences.getString("save_location_mode", "default_pictures");
         String treeUri = preferences.getString("save_location_tree_uri", null);
         return Intrinsics.areEqual(mode, "camera_folder_subfolder") ? CameraFolderLocation.INSTANCE
@@ -503,7 +505,7 @@ public abstract class PhotoCaptionUtils {
      * retains the image and caption.
      */
     public static final AfterSaveBehavior loadAfterSaveBehavior(Context context) {
-        String behavior = context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0)
+        String behavior = context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE)
                 .getString("after_save_behavior", "retain");
         return "clear".equals(behavior) ? AfterSaveBehavior.ClearImageAndCaption : AfterSaveBehavior.RetainImageAndCaption;
     }
@@ -514,7 +516,8 @@ public abstract class PhotoCaptionUtils {
      * camera_original_copy_folder_uri means the camera roll.
      */
     public static final CameraPhotoCopiesPreference loadCameraPhotoCopiesPreference(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0);
+        SharedPreferences preferences =
+                context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE);
         String mode = preferences.getString("camera_photo_save_mode", "original_and_final");
         String folderUri = preferences.getString("camera_original_copy_folder_uri", null);
         return new CameraPhotoCopiesPreference("final_only".equals(mode) ? CameraPhotoSaveMode.FinalOnly
@@ -528,7 +531,8 @@ public abstract class PhotoCaptionUtils {
      * stored folder, so originals go back to the camera roll.
      */
     public static final void saveCameraPhotoCopiesPreference(Context context, CameraPhotoCopiesPreference preference) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0).edit();
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE).edit();
         CameraPhotoSaveMode mode = preference.getMode();
         editor.putString("camera_photo_save_mode", mode == CameraPhotoSaveMode.FinalOnly ? "final_only"
                 : mode == CameraPhotoSaveMode.OriginalCaptionedAndFinal ? "original_captioned_and_final"
@@ -543,7 +547,7 @@ public abstract class PhotoCaptionUtils {
     }
 
     public static final void setSuppressLocationReminder(Context context, boolean shouldSuppress) {
-        context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0).edit()
+        context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("suppress_location_setup_reminder", shouldSuppress).apply();
     }
 
@@ -568,27 +572,30 @@ public abstract class PhotoCaptionUtils {
      * can grant the permission.
      */
     public static final boolean isLocationPermissionBlocked(Activity context) {
-        return isLocationPermissionMissing(context) && context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0)
+        return isLocationPermissionMissing(context)
+                && context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE)
                 .getBoolean("device_location_permission_requested", false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(context, "android.permission.ACCESS_FINE_LOCATION")
                 && !ActivityCompat.shouldShowRequestPermissionRationale(context, "android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. Location counts as missing only when neither fine nor coarse access
-     * is granted.
+     * Location counts as missing only when neither fine nor coarse access is granted.
      */
     public static final boolean isLocationPermissionMissing(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION")
+                != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * ACCESS_MEDIA_LOCATION exists only from API 29, so on older platforms this is always false.
      */
     public static final boolean isMediaLocationPermissionMissing(Context context) {
-        return Build.VERSION.SDK_INT >= 29
-                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_MEDIA_LOCATION") != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_MEDIA_LOCATION")
+                != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -596,7 +603,7 @@ public abstract class PhotoCaptionUtils {
      * location is switched off.
      */
     public static final boolean shouldShowLocationSetupReminder(Context context) {
-        return !context.getSharedPreferences("easy_photo_caption_mobile_preferences", 0)
+        return !context.getSharedPreferences("easy_photo_caption_mobile_preferences", Context.MODE_PRIVATE)
                 .getBoolean("suppress_location_setup_reminder", false)
                 && (isLocationPermissionMissing(context) || !isLocationEnabled(context));
     }
@@ -632,9 +639,9 @@ public abstract class PhotoCaptionUtils {
     public static final void embedXmpMetadata(Context context, Uri uri, EpcXmpMetadata metadata) throws IOException {
         InputStream stream = context.getContentResolver().openInputStream(uri);
         if (stream != null) {
-            byte[] bs;
+            byte[] fileBytes;
             try {
-                bs = ByteStreamsKt.readBytes(stream);
+                fileBytes = ByteStreamsKt.readBytes(stream);
             } catch (Throwable t) {
                 CloseableKt.closeFinally(stream, t);
                 throw t;
@@ -665,24 +672,16 @@ public abstract class PhotoCaptionUtils {
             String font = buildXmpElement("Font", metadata.getFont());
             String fontSizeElement = buildXmpElement("FontSize", String.valueOf(fontSize));
             String fontColor = buildXmpElement("FontColor", metadata.getFontColor());
-            // Online revalidation. It sends key, install id, device uid and a fresh nonce, then
-            // accepts the reply only if it carries a valid signature and the payload matches this
-            // installation and request. Every outcome returns a result with a user-facing message.
-            // Only a 403 or a fully verified active reply changes stored license data.
             String backgroundColor = buildXmpElement("BackgroundColor", metadata.getBackgroundColor());
             String captionWidth = buildXmpElement("CaptionWidth", String.valueOf(metadata.getCaptionWidth()));
             String captionHeight = buildXmpElement("CaptionHeight", String.valueOf(metadata.getCaptionHeight()));
             String fontDirection = buildXmpElement("FontDirection", metadata.getFontDirection());
             String caption = buildXmpElement("Caption", metadata.getCaption());
             String captionState = buildXmpElement("Caption_State", metadata.getCaptionState());
-            // Without both a key and an install id there is nothing to revalidate, and no request
-            // is sent.
             String metadataCreated = buildXmpElement("EPC_Metadata_Created", metadata.getMetadataCreated());
             String metadataLastUpdated = buildXmpElement("EPC_Metadata_Last_Updated", metadata.getMetadataLastUpdated());
             String creationDate = buildXmpElement("Creation_Date", metadata.getCreationDate());
             String gps = buildXmpElement("Photo_Location_GPS", metadata.getPhotoLocationGps());
-            // A new nonce per request. It must come back inside the signed payload, so a reply
-            // captured for an earlier request fails the match below.
             String plusCode = buildXmpElement("Photo_Location_Plus_Code", metadata.getPhotoLocationPlusCode());
             String commonName = buildXmpElement("Photo_Location_Common_Name", metadata.getPhotoLocationCommonName());
             String subjects = buildXmpElement("Subjects", metadata.getSubjects());
@@ -712,12 +711,11 @@ public abstract class PhotoCaptionUtils {
                     .append("      </epcNS:epcdata>\n    </rdf:Description>\n  </rdf:RDF>\n</x:xmpmeta>\n").toString())
                     .getBytes(Charsets.UTF_8);
             // Only JPEG files (starting with the SOI marker) get an XMP APP1 segment.
-            if (bs.length >= 2 && bs[0] == -1 && bs[1] == -40) {
+            if (fileBytes.length >= 2 && fileBytes[0] == -1 && fileBytes[1] == -40) {
                 // An XMP APP1 segment is recognised by this 29-byte prefix: the namespace text
                 // plus its trailing NUL. The same bytes are matched below to find an older packet,
-                // and extractXmpPacket skips exactly 29 characters past them, so all three uses
-                // must stay identical.
-                byte[] header = "http://ns.adobe.com/xap/1.0/\0".getBytes(Charsets.ISO_8859_1);
+                // and extractXmpPacket skips past them.
+                byte[] header = EpcMobileMetadata.xmpApp1Header.getBytes(Charsets.ISO_8859_1);
                 int headerLength = header.length;
                 int xmpLength = xmpBytes.length;
                 byte[] payload = Arrays.copyOf(header, headerLength + xmpLength);
@@ -734,10 +732,10 @@ public abstract class PhotoCaptionUtils {
                     int payloadLength = payload.length;
                     byte[] segment = Arrays.copyOf(markerBytes, 4 + payloadLength);
                     System.arraycopy(payload, 0, segment, 4, payloadLength);
-                    ByteArrayOutputStream output = new ByteArrayOutputStream(bs.length + segment.length);
+                    ByteArrayOutputStream output = new ByteArrayOutputStream(fileBytes.length + segment.length);
                     // The SOI marker (0xFF 0xD8) is copied first, so the segment walk starts at
                     // offset 2.
-                    output.write(bs, 0, 2);
+                    output.write(fileBytes, 0, 2);
                     boolean inserted = false;
                     int offset = 2;
                     // Walk the JPEG segments, dropping any previous XMP segment and inserting the new one
@@ -747,8 +745,8 @@ public abstract class PhotoCaptionUtils {
                         // A segment needs at least a marker byte pair and a two-byte length. If
                         // they are missing, or the byte here is not 0xFF, the walk stops and the
                         // rest of the file is copied verbatim below.
-                        if (dataStart <= bs.length && bs[offset] == -1) {
-                            int marker = bs[offset + 1] & 0xff;
+                        if (dataStart <= fileBytes.length && fileBytes[offset] == -1) {
+                            int marker = fileBytes[offset + 1] & 0xff;
                             // 217 is EOI and 218 is SOS. After SOS comes entropy-coded image data,
                             // which has no length fields to step over. From here on everything is
                             // copied unchanged, with the new segment placed just before it if it
@@ -757,8 +755,8 @@ public abstract class PhotoCaptionUtils {
                                 if (!inserted) {
                                     output.write(segment);
                                 }
-                                output.write(bs, offset, bs.length - offset);
-                                bs = output.toByteArray();
+                                output.write(fileBytes, offset, fileBytes.length - offset);
+                                fileBytes = output.toByteArray();
                                 break;
                             }
                             // 224..239 are APP0..APP15. The new segment goes in just before the
@@ -773,23 +771,24 @@ public abstract class PhotoCaptionUtils {
                             // The big-endian length includes its own two bytes but not the marker.
                             // Example: an APP0 with length 16 ends 18 bytes after its marker,
                             // which is where the next marker is expected.
-                            int length = (bs[lengthOffset] & 0xff) << 8 | bs[offset + 3] & 0xff;
+                            int length = (fileBytes[lengthOffset] & 0xff) << 8 | fileBytes[offset + 3] & 0xff;
                             // A length under 2, or one that runs past the end of the buffer, means
                             // the structure cannot be trusted. The walk then falls through to
                             // copying the remainder as it is.
-                            if (length >= 2 && lengthOffset + length <= bs.length) {
+                            if (length >= 2 && lengthOffset + length <= fileBytes.length) {
                                 boolean isOldXmp = false;
                                 // 225 is APP1. Only an APP1 whose data starts with the XMP prefix
                                 // is dropped, so repeated saves keep a single packet. EXIF APP1
                                 // segments have a different prefix and are copied.
                                 if (marker == 225) {
-                                    byte[] xmpHeader = "http://ns.adobe.com/xap/1.0/\0".getBytes(Charsets.ISO_8859_1);
+                                    byte[] xmpHeader = EpcMobileMetadata.xmpApp1Header.getBytes(Charsets.ISO_8859_1);
                                     // The header is compared only when the segment is long enough
                                     // to hold it and those bytes exist in the buffer.
-                                    if (length - 2 >= xmpHeader.length && xmpHeader.length + dataStart <= bs.length) {
+                                    if (length - 2 >= xmpHeader.length
+                                            && xmpHeader.length + dataStart <= fileBytes.length) {
                                         isOldXmp = true;
                                         for (int index = 0; index < xmpHeader.length; index++) {
-                                            if (bs[dataStart + index] != xmpHeader[index]) {
+                                            if (fileBytes[dataStart + index] != xmpHeader[index]) {
                                                 isOldXmp = false;
                                                 break;
                                             }
@@ -797,7 +796,7 @@ public abstract class PhotoCaptionUtils {
                                     }
                                 }
                                 if (!isOldXmp) {
-                                    output.write(bs, offset, length + 2);
+                                    output.write(fileBytes, offset, length + 2);
                                 }
                                 length += 2;
                                 // Steps past the marker (2) and the declared length to the next
@@ -809,10 +808,10 @@ public abstract class PhotoCaptionUtils {
                         if (!inserted) {
                             output.write(segment);
                         }
-                        if (offset < bs.length) {
-                            output.write(bs, offset, bs.length - offset);
+                        if (offset < fileBytes.length) {
+                            output.write(fileBytes, offset, fileBytes.length - offset);
                         }
-                        bs = output.toByteArray();
+                        fileBytes = output.toByteArray();
                         break;
                     }
                 }
@@ -823,7 +822,7 @@ public abstract class PhotoCaptionUtils {
             OutputStream outputStream = context.getContentResolver().openOutputStream(uri, "wt");
             if (outputStream != null) {
                 try {
-                    outputStream.write(bs);
+                    outputStream.write(fileBytes);
                 } catch (Throwable t) {
                     CloseableKt.closeFinally(outputStream, t);
                     throw t;
@@ -842,14 +841,6 @@ public abstract class PhotoCaptionUtils {
                 StringsKt.replace(raw, "&apos;", "'", false), "&quot;", "\"", false), "&gt;", ">", false), "&lt;", "<", false), "&amp;", "&", false);
     }
 
-    public static final void updateBooleanState(MutableState state, boolean value) {
-        state.setValue(value);
-    }
-
-    public static final void updateBooleanFlag(MutableState state, boolean value) {
-        state.setValue(value);
-    }
-
     /**
      * Loads a picked or captured photo and resets all editing state for it. It reads the taken
      * date and GPS status from EXIF and, when present, EPC metadata from XMP. A bitmap that fails
@@ -857,7 +848,7 @@ public abstract class PhotoCaptionUtils {
      */
     public static final void loadSelectedPhoto(ComponentActivity activity, MutableState selectedUri, MutableState sourceBitmap,
             MutableState previewBitmap, MutableState captionText, MutableState rotationDegrees, MutableState annotations,
-            MutableState toggleState, MutableState secondToggleState, MutableState thirdToggleState, MutableState exifDate,
+            MutableState showAnnotator, MutableState previewGenerated, MutableState savedOnce, MutableState exifDate,
             MutableState creationDate, MutableState locationStatus, MutableState metadata, MutableState previouslyCaptioned,
             MutableState statusMessage, Uri uri) {
         try {
@@ -867,7 +858,7 @@ public abstract class PhotoCaptionUtils {
             try {
                 // From API 28, ImageDecoder applies the EXIF orientation itself, so the manual
                 // correction below runs only on older platforms.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), uri);
                     bitmap = ImageDecoder.decodeBitmap(source,
                             (decoder, info, headerSource) -> decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE));
@@ -889,29 +880,30 @@ public abstract class PhotoCaptionUtils {
                 bitmap = null;
             }
             // Older platforms decode without applying the EXIF orientation, so apply it by hand.
-            if (bitmap != null && Build.VERSION.SDK_INT < 28) {
+            if (bitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 InputStream stream = activity.getContentResolver().openInputStream(uri);
                 int orientation;
                 if (stream != null) {
                     try {
-                        orientation = new ExifInterface(stream).getAttributeInt("Orientation", 1);
+                        orientation = new ExifInterface(stream).getAttributeInt(
+                                "Orientation", ExifInterface.ORIENTATION_NORMAL);
                     } catch (Throwable t) {
                         CloseableKt.closeFinally(stream, t);
                         throw t;
                     }
                     stream.close();
                 } else {
-                    orientation = 1;
+                    orientation = ExifInterface.ORIENTATION_NORMAL;
                 }
                 Matrix matrix = new Matrix();
                 // EXIF orientation handling: 2 mirrors horizontally, 3 rotates 180, 4 mirrors
                 // vertically, 6 rotates 90, 8 rotates 270. A missing or unparseable value counts
                 // as 1. Values 5 and 7 fall through with no transform.
-                if (orientation != 2) {
-                    if (orientation != 3) {
-                        if (orientation != 4) {
-                            if (orientation != 6) {
-                                if (orientation == 8) {
+                if (orientation != ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
+                    if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                        if (orientation != ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+                            if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                                if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                                     matrix.postRotate(270.0F);
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                                             true);
@@ -938,13 +930,11 @@ public abstract class PhotoCaptionUtils {
             // so nothing carries over from the previous photo.
             previewBitmap.setValue(null);
             captionText.setValue(CaptionTextFieldValueKt.captionTextFieldValue("", 0));
-            boolean captioned = false;
             rotationDegrees.setValue(0);
             annotations.setValue(CollectionsKt.emptyList());
-            toggleState.setValue(false);
-            Boolean falseValue = Boolean.FALSE;
-            secondToggleState.setValue(falseValue);
-            thirdToggleState.setValue(falseValue);
+            showAnnotator.setValue(false);
+            previewGenerated.setValue(false);
+            savedOnce.setValue(false);
             String dateTaken;
             // The taken date prefers DateTimeOriginal, then DateTimeDigitized, then DateTime. An
             // unreadable file gives null, and the creation date then defaults to now.
@@ -972,21 +962,20 @@ public abstract class PhotoCaptionUtils {
                 dateTaken = null;
             }
             exifDate.setValue(dateTaken);
-            String exifDateValue = (String) exifDate.getValue();
-            creationDate.setValue(exifDateValue == null ? currentExifDateTime() : exifDateValue);
+            creationDate.setValue(dateTaken == null ? currentExifDateTime() : dateTaken);
             locationStatus.setValue(readGpsStatus(activity, uri));
             try {
                 InputStream stream = activity.getContentResolver().openInputStream(uri);
                 if (stream != null) {
-                    byte[] bs;
+                    byte[] fileBytes;
                     try {
-                        bs = ByteStreamsKt.readBytes(stream);
+                        fileBytes = ByteStreamsKt.readBytes(stream);
                     } catch (Throwable t) {
                         CloseableKt.closeFinally(stream, t);
                         throw t;
                     }
                     stream.close();
-                    String xmp = extractXmpPacket(bs);
+                    String xmp = extractXmpPacket(fileBytes);
                     // EPC metadata is parsed only when the packet mentions epcdata or the EPC
                     // namespace. Other XMP leaves metadata null.
                     if (xmp != null && (StringsKt.contains(xmp, "epcdata", true)
@@ -1057,10 +1046,9 @@ public abstract class PhotoCaptionUtils {
             // Any read or parse failure above leaves loadedMetadata null, and the photo is then
             // treated as not previously captioned.
             metadata.setValue(loadedMetadata);
-            EpcXmpMetadata storedMetadata = (EpcXmpMetadata) metadata.getValue();
-            previouslyCaptioned.setValue(storedMetadata != null && storedMetadata.getHasRenderedCaption() ? true : captioned);
-            EpcXmpMetadata messageMetadata = (EpcXmpMetadata) metadata.getValue();
-            statusMessage.setValue(messageMetadata != null && messageMetadata.getHasRenderedCaption()
+            boolean captioned = loadedMetadata != null && loadedMetadata.getHasRenderedCaption();
+            previouslyCaptioned.setValue(captioned);
+            statusMessage.setValue(captioned
                     ? "This photo was previously captioned by Easy Photo Caption. Mobile can annotate and save a new copy, but cannot edit the existing caption."
                     : "Photo loaded. Caption starts blank. Add times only if you want them in the caption.");
         } catch (Throwable t) {
@@ -1095,8 +1083,7 @@ public abstract class PhotoCaptionUtils {
                 result = result + "\n" + extra;
             }
         }
-        int length = result.length();
-        return CaptionTextFieldValueKt.captionTextFieldValue(result, length);
+        return CaptionTextFieldValueKt.captionTextFieldValue(result, result.length());
     }
 
     /**
@@ -1104,9 +1091,8 @@ public abstract class PhotoCaptionUtils {
      * either the gps or the network provider is enabled, and any error counts as off.
      */
     public static final boolean isLocationEnabled(Context context) {
-        Object systemService = context.getSystemService("location");
-        LocationManager manager = (LocationManager) systemService;
-        if (Build.VERSION.SDK_INT >= 28) {
+        LocationManager manager = (LocationManager) context.getSystemService("location");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return manager.isLocationEnabled();
         }
         try {
@@ -1207,7 +1193,7 @@ public abstract class PhotoCaptionUtils {
             try {
                 ExifInterface targetExif = new ExifInterface(descriptor.getFileDescriptor());
                 if (sourceExif != null) {
-                    for (ExifTagRef tag : (List<ExifTagRef>) preservedExifTags.getValue()) {
+                    for (ExifTagRef tag : preservedExifTags.getValue()) {
                         String value = null;
                         // Each tag is read and written on its own, so one unreadable or rejected
                         // tag does not stop the rest.
@@ -1306,11 +1292,10 @@ public abstract class PhotoCaptionUtils {
      */
     public static final String extractXmpPacket(byte[] bytes) {
         String text = new String(bytes, Charsets.UTF_8);
-        int headerIndex = StringsKt.indexOf(text, "http://ns.adobe.com/xap/1.0/\0", 0, false);
+        int headerIndex = StringsKt.indexOf(text, EpcMobileMetadata.xmpApp1Header, 0, false);
         if (headerIndex >= 0) {
-            // 29 is the header length including its NUL, so start is the first character after the
-            // header.
-            int start = headerIndex + 29;
+            // start is the first character after the header and its NUL.
+            int start = headerIndex + EpcMobileMetadata.xmpApp1Header.length();
             int closeIndex = StringsKt.indexOf(text, "</x:xmpmeta>", start, false);
             Integer end;
             if (closeIndex >= 0) {
@@ -1484,8 +1469,8 @@ public abstract class PhotoCaptionUtils {
     public static final InputStream openOriginalInputStream(Context context, Uri uri) throws FileNotFoundException {
         try {
             Uri target;
-            if (Build.VERSION.SDK_INT >= 29
-                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_MEDIA_LOCATION") == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context,
+                    "android.permission.ACCESS_MEDIA_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 target = MediaStore.setRequireOriginal(uri);
             } else {
                 target = uri;
@@ -1620,13 +1605,11 @@ public abstract class PhotoCaptionUtils {
         if (attributeMatcher.find()) {
             return unescapeXml(attributeMatcher.group(1));
         }
-        String quotedStart = Pattern.quote(field);
-        String quotedEnd = Pattern.quote(field);
-        // Flag 32 is Pattern.DOTALL, so multi-line captions match. The lazy group stops at the
-        // first closing tag, and (?:\s[^>]*)? allows attributes on the opening tag without letting
-        // "Caption" open at "CaptionWidth". Field names are quoted, so regex characters in them are
-        // matched literally.
-        Pattern elementPattern = Pattern.compile("<epcNS:" + quotedStart + "(?:\\s[^>]*)?>(.*?)</epcNS:" + quotedEnd + ">", 32);
+        // DOTALL lets multi-line captions match. The lazy group stops at the first closing tag, and
+        // (?:\s[^>]*)? allows attributes on the opening tag without letting "Caption" open at
+        // "CaptionWidth". Field names are quoted, so regex characters in them are matched literally.
+        Pattern elementPattern = Pattern.compile(
+                "<epcNS:" + quotedField + "(?:\\s[^>]*)?>(.*?)</epcNS:" + quotedField + ">", Pattern.DOTALL);
         Matcher elementMatcher = elementPattern.matcher(xmp);
         if (elementMatcher.find()) {
             String content = elementMatcher.group(1);
@@ -1675,22 +1658,32 @@ public abstract class PhotoCaptionUtils {
         }
         try {
             if (latLong != null && latLong.length == 2) {
-                return String.format(Locale.US, "%.6f, %.6f", Double.valueOf(latLong[0]), Double.valueOf(latLong[1]));
+                return String.format(Locale.US, "%.6f, %.6f", latLong[0], latLong[1]);
             }
         } catch (Exception e) {}
         return null;
     }
 
+    /**
+     * Online revalidation. It sends key, install id, device uid and a fresh nonce, then accepts
+     * the reply only if it carries a valid signature and the payload matches this installation and
+     * request. Every outcome returns a result with a user-facing message. Only a 403 or a fully
+     * verified active reply changes stored license data.
+     */
     public static final MobileLicenseResult revalidateLicense(Context context, MobileLicenseInfo license) {
         String installId = license.getInstallId();
         String unavailableMessage = "Online revalidation is temporarily unavailable. The signed offline grace period remains active.";
         String licenseKey = license.getLicenseKey();
         boolean hasCredentials = !StringsKt.isBlank(licenseKey) && !StringsKt.isBlank(installId);
         String uid = license.getUid();
+        // Without both a key and an install id there is nothing to revalidate, and no request is
+        // sent.
         if (!hasCredentials) {
             return new MobileLicenseResult(license, "Activate a license before revalidating it.");
         }
         try {
+            // A new nonce per request. It must come back inside the signed payload, so a reply
+            // captured for an earlier request fails the match below.
             String nonce = UUID.randomUUID().toString();
             String requestBody = new JSONObject().put("schema_version", 1).put("product_id", MobileLicenseAuthorizationKt.MOBILE_LICENSE_PRODUCT_ID)
                     .put("uid", StringsKt.isBlank(uid) ? getOrCreateLicenseUid(context) : uid).put("install_id", installId)

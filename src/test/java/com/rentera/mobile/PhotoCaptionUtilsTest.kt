@@ -89,7 +89,7 @@ class PhotoCaptionUtilsTest {
      */
     @Test
     fun captionedJpegCarriesXmpWithSourceGpsAndCopiesOnlyNonLayoutTags() {
-        val tags = (PhotoCaptionUtils.preservedExifTags.value as List<*>).map { (it as ExifTagRef).name }
+        val tags = PhotoCaptionUtils.preservedExifTags.value.map { it.name }
         assertTrue(tags.containsAll(listOf(ExifInterface.TAG_MAKE, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_DATETIME_ORIGINAL)))
         assertTrue(tags.none { it in listOf(ExifInterface.TAG_ORIENTATION, ExifInterface.TAG_IMAGE_WIDTH, ExifInterface.TAG_PIXEL_X_DIMENSION) })
 
