@@ -32,6 +32,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -51,22 +52,22 @@ public final class SaveCaptionTask implements Function0<Unit>
     public final MutableState<Boolean> showLicenseDialog;
     public final MutableState<Bitmap> previewBitmap;
     public final MutableState<Uri> sourceUri;
-    public final MutableState<CameraPhotoCopiesPreference> saveSelection;
+    public final MutableState<CameraPhotoCopiesPreference> cameraPhotoCopies;
     public final MutableState<EpcXmpMetadata> captionMetadata;
     public final MutableState<TextFieldValue> captionText;
     public final MutableState<SaveLocation> saveLocation;
-    public final MutableState<String> exifDateTime;
+    public final MutableState<String> creationDate;
     public final MutableState<Boolean> originalOverwritten;
     public final MutableState<Boolean> savedOnce;
-    public final MutableState<AfterSaveBehavior> afterSaveAction;
-    public final MutableState<Bitmap> capturedImage;
-    public final MutableState<Integer> counter;
-    public final MutableState<String> location;
+    public final MutableState<AfterSaveBehavior> afterSaveBehavior;
+    public final MutableState<Bitmap> sourceBitmap;
+    public final MutableState<Integer> rotationDegrees;
+    public final MutableState<String> exifDate;
     public final MutableState<GpsMetadataStatus> locationStatus;
-    public final MutableState<List<AnnotationStroke>> editorMode;
-    public final MutableState<Boolean> editing;
+    public final MutableState<List<AnnotationStroke>> annotations;
+    public final MutableState<Boolean> showAnnotator;
     
-    public SaveCaptionTask(final ComponentActivity activity, final Bitmap photo, final boolean useMetadataCaption, final Bitmap renderedBitmap, final boolean cameraPhoto, final MutableState<MobileLicenseInfo> licenseInfo, final MutableState<String> statusMessage, final MutableState<Boolean> showLicenseDialog, final MutableState<Bitmap> previewBitmap, final MutableState<Uri> sourceUri, final MutableState<CameraPhotoCopiesPreference> saveSelection, final MutableState<EpcXmpMetadata> captionMetadata, final MutableState<TextFieldValue> captionText, final MutableState<SaveLocation> saveLocation, final MutableState<String> exifDateTime, final MutableState<Boolean> originalOverwritten, final MutableState<Boolean> savedOnce, final MutableState<AfterSaveBehavior> afterSaveAction, final MutableState<Bitmap> capturedImage, final MutableState<Integer> counter, final MutableState<String> location, final MutableState<GpsMetadataStatus> locationStatus, final MutableState<List<AnnotationStroke>> editorMode, final MutableState<Boolean> editing) {
+    public SaveCaptionTask(final ComponentActivity activity, final Bitmap photo, final boolean useMetadataCaption, final Bitmap renderedBitmap, final boolean cameraPhoto, final MutableState<MobileLicenseInfo> licenseInfo, final MutableState<String> statusMessage, final MutableState<Boolean> showLicenseDialog, final MutableState<Bitmap> previewBitmap, final MutableState<Uri> sourceUri, final MutableState<CameraPhotoCopiesPreference> cameraPhotoCopies, final MutableState<EpcXmpMetadata> captionMetadata, final MutableState<TextFieldValue> captionText, final MutableState<SaveLocation> saveLocation, final MutableState<String> creationDate, final MutableState<Boolean> originalOverwritten, final MutableState<Boolean> savedOnce, final MutableState<AfterSaveBehavior> afterSaveBehavior, final MutableState<Bitmap> sourceBitmap, final MutableState<Integer> rotationDegrees, final MutableState<String> exifDate, final MutableState<GpsMetadataStatus> locationStatus, final MutableState<List<AnnotationStroke>> annotations, final MutableState<Boolean> showAnnotator) {
         this.activity = activity;
         this.photo = photo;
         this.useMetadataCaption = useMetadataCaption;
@@ -77,20 +78,20 @@ public final class SaveCaptionTask implements Function0<Unit>
         this.showLicenseDialog = showLicenseDialog;
         this.previewBitmap = previewBitmap;
         this.sourceUri = sourceUri;
-        this.saveSelection = saveSelection;
+        this.cameraPhotoCopies = cameraPhotoCopies;
         this.captionMetadata = captionMetadata;
         this.captionText = captionText;
         this.saveLocation = saveLocation;
-        this.exifDateTime = exifDateTime;
+        this.creationDate = creationDate;
         this.originalOverwritten = originalOverwritten;
         this.savedOnce = savedOnce;
-        this.afterSaveAction = afterSaveAction;
-        this.capturedImage = capturedImage;
-        this.counter = counter;
-        this.location = location;
+        this.afterSaveBehavior = afterSaveBehavior;
+        this.sourceBitmap = sourceBitmap;
+        this.rotationDegrees = rotationDegrees;
+        this.exifDate = exifDate;
         this.locationStatus = locationStatus;
-        this.editorMode = editorMode;
-        this.editing = editing;
+        this.annotations = annotations;
+        this.showAnnotator = showAnnotator;
     }
     
     @Override
@@ -112,20 +113,19 @@ public final class SaveCaptionTask implements Function0<Unit>
      * The save behind the licence check: invoke() runs it only for a currently valid license.
      */
     public final Unit save() {
-        final Unit result = Unit.INSTANCE;
-        final Bitmap preview = (Bitmap)this.previewBitmap.getValue();
-        final Uri source = (Uri)this.sourceUri.getValue();
+        final Bitmap preview = this.previewBitmap.getValue();
+        final Uri source = this.sourceUri.getValue();
         // Both a preview and a source URI are required. If either is null, the user is asked to
         // generate a preview instead.
         if (preview != null && source != null) {
             // A camera photo gets the copies its Camera Photo Copies mode names; a chosen photo
             // gets only the final one.
-            final CameraPhotoCopiesPreference selection = this.saveSelection.getValue();
+            final CameraPhotoCopiesPreference selection = this.cameraPhotoCopies.getValue();
             final boolean saveOriginal = this.cameraPhoto && selection.getMode() != CameraPhotoSaveMode.FinalOnly;
             final boolean saveCaptioned = this.cameraPhoto && selection.getMode() == CameraPhotoSaveMode.OriginalCaptionedAndFinal;
             if (this.photo == null) {
                 this.statusMessage.setValue("Choose or take a photo first.");
-                return result;
+                return Unit.INSTANCE;
             }
             String caption;
             // In metadata mode, a missing metadata object or caption becomes an empty string, so
@@ -187,10 +187,10 @@ public final class SaveCaptionTask implements Function0<Unit>
                         contentValues.put("mime_type", type);
                         // relative_path and is_pending are set only from API 29. Older versions
                         // insert with name and type alone.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             contentValues.put("relative_path", relativePath);
                             // Hidden from other apps until the copy below is finished.
-                            contentValues.put("is_pending", (Integer)1);
+                            contentValues.put("is_pending", 1);
                         }
                         target = this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
@@ -207,7 +207,7 @@ public final class SaveCaptionTask implements Function0<Unit>
                                 openOutputStream = this.activity.getContentResolver().openOutputStream(target, "wt");
                                 if (openOutputStream != null) {
                                     try {
-                                        ByteStreamsKt.copyTo(openInputStream, openOutputStream, 8192);
+                                        ByteStreamsKt.copyTo(openInputStream, openOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                     }
                                     catch (final Throwable copyError) {
                                         // Closes the output before rethrowing. The outer handler
@@ -228,9 +228,9 @@ public final class SaveCaptionTask implements Function0<Unit>
                             if (openOutputStream != null) {
                                 // The pending flag is cleared only after both streams are closed.
                                 // Document-tree files never had the flag set.
-                                if (!customFolder && Build.VERSION.SDK_INT >= 29) {
+                                if (!customFolder && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     final ContentValues contentValues = new ContentValues();
-                                    contentValues.put("is_pending", (Integer)0);
+                                    contentValues.put("is_pending", 0);
                                     this.activity.getContentResolver().update(target, contentValues, null, null);
                                 }
                                 originalUri = target;
@@ -267,7 +267,7 @@ public final class SaveCaptionTask implements Function0<Unit>
                 }
                 // Passes the source photo's size, not the captioned bitmap's. A null return means
                 // this save failed.
-                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), captioned, source, this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_captioned") != null) {
+                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), captioned, source, this.creationDate.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_captioned") != null) {
                     saved.add("captioned photo");
                     anySaved = true;
                 }
@@ -275,15 +275,13 @@ public final class SaveCaptionTask implements Function0<Unit>
                     failed.add("captioned photo");
                 }
             }
-            {
-                // The final (annotated) output is the preview bitmap itself, saved in every mode.
-                if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), preview, source, this.exifDateTime.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_annotated") != null) {
-                    saved.add("captioned photo with annotations");
-                    anySaved = true;
-                }
-                else {
-                    failed.add("captioned photo with annotations");
-                }
+            // The final (annotated) output is the preview bitmap itself, saved in every mode.
+            if (PhotoCaptionUtils.saveCaptionedPhoto(this.activity, this.saveLocation.getValue(), preview, source, this.creationDate.getValue(), caption, this.photo.getWidth(), this.photo.getHeight(), this.captionMetadata.getValue(), "EPC_" + currentTimeMillis + "_annotated") != null) {
+                saved.add("captioned photo with annotations");
+                anySaved = true;
+            }
+            else {
+                failed.add("captioned photo with annotations");
             }
             // Example result: "Save failed. The existing original was not changed. Could not save
             // captioned photo."
@@ -306,29 +304,29 @@ public final class SaveCaptionTask implements Function0<Unit>
             // asks for clearing. Otherwise all inputs are kept.
             if (anySaved) {
                 this.savedOnce.setValue(true);
-                if (this.afterSaveAction.getValue() == AfterSaveBehavior.ClearImageAndCaption) {
+                if (this.afterSaveBehavior.getValue() == AfterSaveBehavior.ClearImageAndCaption) {
                     this.sourceUri.setValue(null);
-                    this.capturedImage.setValue(null);
+                    this.sourceBitmap.setValue(null);
                     this.previewBitmap.setValue(null);
                     this.captionText.setValue(CaptionTextFieldValueKt.captionTextFieldValue("", 0));
-                    this.counter.setValue(0);
-                    this.exifDateTime.setValue(PhotoCaptionUtils.currentExifDateTime());
-                    this.location.setValue(null);
+                    this.rotationDegrees.setValue(0);
+                    this.creationDate.setValue(PhotoCaptionUtils.currentExifDateTime());
+                    this.exifDate.setValue(null);
                     this.locationStatus.setValue(GpsMetadataStatus.NotChecked);
                     this.captionMetadata.setValue(null);
-                    this.editorMode.setValue(CollectionsKt.emptyList());
-                    this.editing.setValue(false);
+                    this.annotations.setValue(CollectionsKt.emptyList());
+                    this.showAnnotator.setValue(false);
                     this.originalOverwritten.setValue(false);
                     // Cleared again as part of the reset, so savedOnce ends false on this path.
                     this.savedOnce.setValue(false);
                     this.statusMessage.setValue(message.concat(" Ready for another photo."));
-                    return result;
+                    return Unit.INSTANCE;
                 }
             }
             this.statusMessage.setValue(message);
-            return result;
+            return Unit.INSTANCE;
         }
         this.statusMessage.setValue("Generate a preview before saving.");
-        return result;
+        return Unit.INSTANCE;
     }
 }
