@@ -21,10 +21,10 @@ internal class AnnotationEditorPointerHandler(
     private val selectedColor: AnnotationColorChoice,
     private val density: Density,
     private val onStrokesChange: (List<AnnotationStroke>) -> Unit,
-    private val currentStrokesDelegate: State<List<AnnotationStroke>>,
-    private val activeStrokeDelegate: MutableState<AnnotationStroke?>,
-    private val zoomDelegate: MutableState<Float>,
-    private val panDelegate: MutableState<Offset>,
+    private val currentStrokes: State<List<AnnotationStroke>>,
+    private val activeStroke: MutableState<AnnotationStroke?>,
+    private val zoom: MutableState<Float>,
+    private val pan: MutableState<Offset>,
     private val selectedWeight: Float
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
@@ -47,7 +47,7 @@ internal class AnnotationEditorPointerHandler(
                 // commits a partial line.
                 if (activeChanges.size >= 2) {
                     localStroke = null
-                    activeStrokeDelegate.value = null
+                    activeStroke.value = null
                     val first = activeChanges[0].position
                     val second = activeChanges[1].position
                     // Clamped to at least 1 so the next frame's ratio never divides by zero when
@@ -59,25 +59,25 @@ internal class AnnotationEditorPointerHandler(
                     // The first two-finger frame only records a baseline; zoom changes start on
                     // the following frame.
                     if (previousDistance != null && previousMidpoint != null) {
-                        val oldZoom = zoomDelegate.value
+                        val oldZoom = zoom.value
                         // Zoom follows the finger spread ratio, e.g. 2.0 with fingers moving 100
                         // to 150 px apart gives 3.0, kept within 0.5 to 12.
                         val nextZoom = (oldZoom * (distance / previousDistance)).coerceIn(0.5f, 12f)
                         val zoomRatio = nextZoom / oldZoom
-                        val currentPan = panDelegate.value
+                        val currentPan = pan.value
                         // Scale the pan around the pinch midpoint so the content under the fingers stays put;
                         // the pan is measured from the centred position, so both midpoints are taken from the centre.
                         val centre = Offset(size.width / 2f, size.height / 2f)
-                        panDelegate.value = (midpoint - centre) + (currentPan - (previousMidpoint - centre)) * zoomRatio
-                        zoomDelegate.value = nextZoom
+                        pan.value = (midpoint - centre) + (currentPan - (previousMidpoint - centre)) * zoomRatio
+                        zoom.value = nextZoom
                         // Re-clamps the pan after the zoom is applied, since the midpoint-based
                         // pan can push the image out of bounds.
-                        panDelegate.value = constrainAnnotationPan(
+                        pan.value = constrainAnnotationPan(
                             bitmap,
                             size.width,
                             size.height,
-                            zoomDelegate.value,
-                            panDelegate.value
+                            zoom.value,
+                            pan.value
                         )
                     }
                     lastPinchDistance = distance
@@ -98,8 +98,8 @@ internal class AnnotationEditorPointerHandler(
                     if (drawingStarted || change.positionChange() != Offset.Zero) {
                         val transform = annotationEditorTransform(
                             bitmap,
-                            zoomDelegate,
-                            panDelegate,
+                            zoom,
+                            pan,
                             size.width,
                             size.height
                         )
@@ -124,7 +124,7 @@ internal class AnnotationEditorPointerHandler(
                             } else {
                                 localStroke.copy(points = localStroke.points + nextImagePoint)
                             }
-                            activeStrokeDelegate.value = localStroke
+                            activeStroke.value = localStroke
                         }
                         change.consume()
                         drawingStarted = true
@@ -139,10 +139,10 @@ internal class AnnotationEditorPointerHandler(
             // Single-point strokes are dropped; only strokes with at least two points are
             // committed.
             if (localStroke != null && localStroke.points.size > 1) {
-                onStrokesChange(currentStrokesDelegate.value + localStroke)
+                onStrokesChange(currentStrokes.value + localStroke)
             }
             // Always cleared so no preview stroke lingers after the gesture ends.
-            activeStrokeDelegate.value = null
+            activeStroke.value = null
         }
     }
 }
