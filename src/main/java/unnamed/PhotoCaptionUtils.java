@@ -781,14 +781,13 @@ public abstract class PhotoCaptionUtils {
                                 // is dropped, so repeated saves keep a single packet. EXIF APP1
                                 // segments have a different prefix and are copied.
                                 if (marker == 225) {
-                                    byte[] xmpHeader = EpcMobileMetadata.xmpApp1Header.getBytes(Charsets.ISO_8859_1);
                                     // The header is compared only when the segment is long enough
                                     // to hold it and those bytes exist in the buffer.
-                                    if (length - 2 >= xmpHeader.length
-                                            && xmpHeader.length + dataStart <= fileBytes.length) {
+                                    if (length - 2 >= header.length
+                                            && header.length + dataStart <= fileBytes.length) {
                                         isOldXmp = true;
-                                        for (int index = 0; index < xmpHeader.length; index++) {
-                                            if (fileBytes[dataStart + index] != xmpHeader[index]) {
+                                        for (int index = 0; index < header.length; index++) {
+                                            if (fileBytes[dataStart + index] != header[index]) {
                                                 isOldXmp = false;
                                                 break;
                                             }
